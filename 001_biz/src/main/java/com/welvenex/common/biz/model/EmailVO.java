@@ -66,6 +66,26 @@ public class EmailVO implements Serializable {
 	private Collection<File> archivosAdjuntos;
 
 	/**
+	 * Especifica si se utilizara SSL en la conexion con el servidor SMTP
+	 */
+	private boolean useSSL;
+
+	/**
+	 * Indica si se incluye el logo como imagen en linea del correo
+	 */
+	private boolean incluirLogo;
+
+	/**
+	 * Ruta del archivo del logo
+	 */
+	private String rutaLogo;
+
+	/**
+	 * Content-ID con el que el texto del correo hace referencia al logo
+	 */
+	private String cid;
+
+	/**
 	 * @return the addressees
 	 */
 	public Collection<String> getToAddresses() {
@@ -254,6 +274,62 @@ public class EmailVO implements Serializable {
 	 */
 	public void setArchivosAdjuntos(Collection<File> archivosAdjuntos) {
 		this.archivosAdjuntos = archivosAdjuntos;
+	}
+
+	/**
+	 * @return the useSSL
+	 */
+	public boolean isUseSSL() {
+		return useSSL;
+	}
+
+	/**
+	 * @param useSSL the useSSL to set
+	 */
+	public void setUseSSL(boolean useSSL) {
+		this.useSSL = useSSL;
+	}
+
+	/**
+	 * @return the incluirLogo
+	 */
+	public boolean isIncluirLogo() {
+		return incluirLogo;
+	}
+
+	/**
+	 * @param incluirLogo the incluirLogo to set
+	 */
+	public void setIncluirLogo(boolean incluirLogo) {
+		this.incluirLogo = incluirLogo;
+	}
+
+	/**
+	 * @return the rutaLogo
+	 */
+	public String getRutaLogo() {
+		return rutaLogo;
+	}
+
+	/**
+	 * @param rutaLogo the rutaLogo to set
+	 */
+	public void setRutaLogo(String rutaLogo) {
+		this.rutaLogo = rutaLogo;
+	}
+
+	/**
+	 * @return the cid
+	 */
+	public String getCid() {
+		return cid;
+	}
+
+	/**
+	 * @param cid the cid to set
+	 */
+	public void setCid(String cid) {
+		this.cid = cid;
 	}
 
 	
