@@ -160,8 +160,10 @@ public class EmailVO implements Serializable {
 		ret.append("[Subject=" + this.subject + "]");
 		ret.append("[Text=" + this.text + "]");
 		ret.append("[ToAddresses=");
-		for(String address : this.toAddresses){
-			ret.append("(" + address + ")");
+		if(this.toAddresses != null){
+			for(String address : this.toAddresses){
+				ret.append("(" + address + ")");
+			}
 		}
 		ret.append("]");
 		

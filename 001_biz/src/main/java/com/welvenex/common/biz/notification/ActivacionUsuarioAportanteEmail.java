@@ -119,13 +119,13 @@ public class ActivacionUsuarioAportanteEmail {
 		String mensajeReemplazo = stringMessageBuilder.toString();
 
 		
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuario}", nombreCompletoUsuario);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{tipoIdentificacion}", tipoIdentificacionAportante);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{numeroIdentificacion}", numeroIdentificacionAportante);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuario}", Matcher.quoteReplacement(nombreCompletoUsuario));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{tipoIdentificacion}", Matcher.quoteReplacement(tipoIdentificacionAportante));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{numeroIdentificacion}", Matcher.quoteReplacement(numeroIdentificacionAportante));
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", Matcher.quoteReplacement(contrasenaNoEncriptada));
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{url}", urlActivacion);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{token}", token);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", usuarioSoporteActivacion);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{url}", Matcher.quoteReplacement(urlActivacion));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{token}", Matcher.quoteReplacement(token));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", Matcher.quoteReplacement(usuarioSoporteActivacion));
 		
 		// Armar el obj email
 		EmailVO emailVO = new EmailVO();
@@ -175,7 +175,7 @@ public class ActivacionUsuarioAportanteEmail {
 		String tipoIdentificacion =  parametrosNotificacion.get("tipo_identificacion_aportante");
 		
 		if (nombreCompleto == null || contrasenaNoEncriptada == null ||
-				usuarioSoporteActivacion == null || identificacionUsuario == null) {
+				usuarioSoporteActivacion == null || identificacionUsuario == null || tipoIdentificacion == null) {
 			throw new SystemException(1006);
 		}
 		
@@ -209,11 +209,11 @@ public class ActivacionUsuarioAportanteEmail {
 		
 		
 		
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuario}", nombreCompleto);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuario}", Matcher.quoteReplacement(nombreCompleto));
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", Matcher.quoteReplacement(contrasenaNoEncriptada));
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", usuarioSoporteActivacion);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{numeroIdentificacion}", identificacionUsuario);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{tipoIdentificacion}", tipoIdentificacion);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", Matcher.quoteReplacement(usuarioSoporteActivacion));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{numeroIdentificacion}", Matcher.quoteReplacement(identificacionUsuario));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{tipoIdentificacion}", Matcher.quoteReplacement(tipoIdentificacion));
 	
 		// Armar el obj email
 		EmailVO emailVO = new EmailVO();
@@ -265,7 +265,8 @@ public class ActivacionUsuarioAportanteEmail {
 		String tipoIdentificacionAportante = parametrosNotificacion.get(ActivacionUsuarioAportanteEmail.PARAM_TIPO_IDENTIFICACION_APORTANTE);
 		
 		if (nombreCompleto == null || contrasenaNoEncriptada == null ||
-				usuarioSoporteActivacion == null || identificacionAportante == null) {
+				usuarioSoporteActivacion == null || identificacionAportante == null ||
+				numeroIdentificacionAportante == null || tipoIdentificacionAportante == null) {
 			throw new SystemException(1006);
 		}
 		
@@ -299,11 +300,11 @@ public class ActivacionUsuarioAportanteEmail {
 		
 		
 		
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuario}", nombreCompleto);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuario}", Matcher.quoteReplacement(nombreCompleto));
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", Matcher.quoteReplacement(contrasenaNoEncriptada));
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", usuarioSoporteActivacion);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{numeroIdentificacionAportante}", numeroIdentificacionAportante);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{tipoIdentificacionAportante}", tipoIdentificacionAportante);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", Matcher.quoteReplacement(usuarioSoporteActivacion));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{numeroIdentificacionAportante}", Matcher.quoteReplacement(numeroIdentificacionAportante));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{tipoIdentificacionAportante}", Matcher.quoteReplacement(tipoIdentificacionAportante));
 		
 		
 		

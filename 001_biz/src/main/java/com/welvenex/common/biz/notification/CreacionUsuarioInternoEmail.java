@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Clase que tiene la logica para el envio 
@@ -79,9 +80,9 @@ public class CreacionUsuarioInternoEmail {
 
 		String mensajeReemplazo = stringMessageBuilder.toString();
 		
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombre}", nombreCompleto);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoUsuarioInterno}", usuarioSoporteActivacion);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuarioInterno}", nombreUsuarioInternoLogueado);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombre}", Matcher.quoteReplacement(nombreCompleto));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoUsuarioInterno}", Matcher.quoteReplacement(usuarioSoporteActivacion));
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuarioInterno}", Matcher.quoteReplacement(nombreUsuarioInternoLogueado));
 		
 	
 		// Armar el obj email

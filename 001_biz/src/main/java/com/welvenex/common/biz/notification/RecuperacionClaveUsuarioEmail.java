@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Reune todos los parametros y datos necesarios para enviar correo electronico
@@ -87,7 +88,7 @@ public class RecuperacionClaveUsuarioEmail
 		String mensajeReemplazo = stringMessageBuilder.toString();
 		
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombre}", nombreCompleto);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", contrasenaNoEncriptada);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", Matcher.quoteReplacement(contrasenaNoEncriptada));
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", correoSoporteActivacion);
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{idTipoAportante}", tipoDocumentoAportante);
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{DocumentoAportante}", documentoAportante);
@@ -167,7 +168,7 @@ public class RecuperacionClaveUsuarioEmail
 		String mensajeReemplazo = stringMessageBuilder.toString();
 		
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombre}", nombreCompleto);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", contrasenaNoEncriptada);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", Matcher.quoteReplacement(contrasenaNoEncriptada));
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", correoSoporteActivacion);
 	
 		
@@ -245,7 +246,7 @@ public class RecuperacionClaveUsuarioEmail
 		String mensajeReemplazo = stringMessageBuilder.toString();
 		
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombre}", nombreCompleto);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", contrasenaNoEncriptada);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", Matcher.quoteReplacement(contrasenaNoEncriptada));
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", correoSoporteActivacion);
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreBanco}", nombreBanco);
 	
@@ -323,7 +324,7 @@ public class RecuperacionClaveUsuarioEmail
 		String mensajeReemplazo = stringMessageBuilder.toString();
 		
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombre}", nombreCompleto);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", contrasenaNoEncriptada);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", Matcher.quoteReplacement(contrasenaNoEncriptada));
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", correoSoporteActivacion);
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreAdministradora}", nombreAdministradora);
 	

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Reune todos los parametros y datos necesarios para enviar correo electronico
@@ -46,7 +47,8 @@ public class UsuarioAdmEmail {
 		String numeroIdentificacion = parametrosNotificacion.get(PARAM_NUMERO_IDENTIFICACION);
 	
 		if ((nombreCompleto == null) || (contrasenaNoEncriptada == null)
-				|| (usuarioAdmActivacion == null)) {
+				|| (usuarioAdmActivacion == null) || (codigoTpIdentificacion == null)
+				|| (numeroIdentificacion == null)) {
 			throw new SystemException(1009);
 		}
 
@@ -78,7 +80,7 @@ public class UsuarioAdmEmail {
 		String mensajeReemplazo = stringMessageBuilder.toString();
 
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombre}", nombreCompleto);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", contrasenaNoEncriptada);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{contrasena}", Matcher.quoteReplacement(contrasenaNoEncriptada));
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{codigo_tp_identificacion}", codigoTpIdentificacion);
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{numero_identificacion}", numeroIdentificacion);
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", usuarioAdmActivacion);

@@ -90,7 +90,7 @@ public class NotificacionesTest extends PruebaCorreo {
 	private static Map<String, String> datosRecuperacion(String... adicionales) {
 		Map<String, String> parametros = parametros(adicionales);
 		parametros.putAll(parametros(RecuperacionClaveUsuarioEmail.PARAM_NOMBRE_COMPLETO, "Ana Rojas",
-				RecuperacionClaveUsuarioEmail.PARAM_CONTRASENA_NO_ENCRIPTADA, "cl4ve",
+				RecuperacionClaveUsuarioEmail.PARAM_CONTRASENA_NO_ENCRIPTADA, "cl4ve$1\\",
 				RecuperacionClaveUsuarioEmail.PARAM_CORREO_SOPORTE_ACTIVACION, "soporte@localhost"));
 		return parametros;
 	}
@@ -101,14 +101,14 @@ public class NotificacionesTest extends PruebaCorreo {
 				RecuperacionClaveUsuarioEmail.PARAM_TIPO_ID_APORTANTE, "NIT", RecuperacionClaveUsuarioEmail.PARAM_ID_APORTANTE, "900123",
 				RecuperacionClaveUsuarioEmail.PARAM_NOMBRE_APORTANTE, "Acme SAS"), DESTINOS);
 
-		verificar("Recuperacion de contrasena", "Ana Rojas", "cl4ve", "soporte@localhost", "Acme SAS (NIT 900123)");
+		verificar("Recuperacion de contrasena", "Ana Rojas", "cl4ve$1\\", "soporte@localhost", "Acme SAS (NIT 900123)");
 	}
 
 	@Test
 	public void recuperacionDeClaveDelUsuarioSA() throws Exception {
 		new RecuperacionClaveUsuarioEmail().enviarNotificacionUsuarioSA(datosRecuperacion(), DESTINOS);
 
-		verificar("Recuperacion de contrasena", "Ana Rojas", "cl4ve", "soporte@localhost");
+		verificar("Recuperacion de contrasena", "Ana Rojas", "cl4ve$1\\", "soporte@localhost");
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class NotificacionesTest extends PruebaCorreo {
 		new RecuperacionClaveUsuarioEmail().enviarNotificacionUsuarioPB(datosRecuperacion(
 				RecuperacionClaveUsuarioEmail.PARAM_NOMBRE_BANCO, "Banco Central"), DESTINOS);
 
-		verificar("Recuperacion de contrasena", "Ana Rojas", "cl4ve", "soporte@localhost", "Banco Central");
+		verificar("Recuperacion de contrasena", "Ana Rojas", "cl4ve$1\\", "soporte@localhost", "Banco Central");
 	}
 
 	@Test
@@ -124,16 +124,16 @@ public class NotificacionesTest extends PruebaCorreo {
 		new RecuperacionClaveUsuarioEmail().enviarNotificacionUsuarioPA(datosRecuperacion(
 				RecuperacionClaveUsuarioEmail.PARAM_NOMBRE_ADMINISTRADORA, "Fondo Uno"), DESTINOS);
 
-		verificar("Recuperacion de contrasena", "Ana Rojas", "cl4ve", "soporte@localhost", "Fondo Uno");
+		verificar("Recuperacion de contrasena", "Ana Rojas", "cl4ve$1\\", "soporte@localhost", "Fondo Uno");
 	}
 
 	@Test
 	public void creacionDeUsuarioAdministrador() throws Exception {
 		new UsuarioAdmEmail().enviarNotificacion(parametros(UsuarioAdmEmail.PARAM_NOMBRE_COMPLETO, "Ana Rojas",
-				UsuarioAdmEmail.PARAM_CONTRASENA_NO_ENCRIPTADA, "cl4ve", UsuarioAdmEmail.PARAM_CORREO_USUARIOADM_ACTIVACION, "soporte@localhost",
+				UsuarioAdmEmail.PARAM_CONTRASENA_NO_ENCRIPTADA, "cl4ve$1\\", UsuarioAdmEmail.PARAM_CORREO_USUARIOADM_ACTIVACION, "soporte@localhost",
 				UsuarioAdmEmail.PARAM_CODIGO_TIPO_IDENTIFICACION, "CC", UsuarioAdmEmail.PARAM_NUMERO_IDENTIFICACION, "52123"), DESTINOS);
 
-		verificar("Creacion de usuario administrador", "Ana Rojas", "cl4ve", "soporte@localhost", "CC 52123");
+		verificar("Creacion de usuario administrador", "Ana Rojas", "cl4ve$1\\", "soporte@localhost", "CC 52123");
 	}
 
 	@Test
