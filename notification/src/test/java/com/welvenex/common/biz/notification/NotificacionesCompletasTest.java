@@ -16,7 +16,7 @@ import javax.mail.internet.MimeMultipart;
 import org.junit.Test;
 
 /**
- * Envia cada notificacion de 002_notification a GreenMail y lee el mensaje recibido.
+ * Envia cada notificacion del modulo notification a GreenMail y lee el mensaje recibido.
  */
 public class NotificacionesCompletasTest extends PruebaCorreo {
 

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Envia cada notificacion de 001_biz a GreenMail y lee el mensaje recibido.
+ * Envia cada notificacion del modulo biz a GreenMail y lee el mensaje recibido.
  */
 public class NotificacionesTest extends PruebaCorreo {
 

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Ejemplo de uso: envia la activacion de la cuenta de un aportante y la creacion
  * de un usuario interno SOI, con el logo, a las direcciones dadas como argumentos.
- * Se corre desde la carpeta 002_notification para que encuentre templates/.
+ * Se corre desde la carpeta notification para que encuentre templates/.
  */
 public class EjemploNotificaciones {
 
