@@ -172,7 +172,7 @@ public class ActivacionUsuarioAportanteEmail {
 		String contrasenaNoEncriptada = parametrosNotificacion.get(ActivacionUsuarioAportanteEmail.PARAM_CONTRASENA_NO_ENCRIPTADA);
 		String usuarioSoporteActivacion = parametrosNotificacion.get(ActivacionUsuarioAportanteEmail.PARAM_CORREO_SOPORTE_ACTIVACION);
 		String identificacionUsuario = parametrosNotificacion.get(ActivacionUsuarioAportanteEmail.PARAM_IDENTIFICACION_USUARIO);
-		String tipoIdentificacion =  parametrosNotificacion.get("tipo_identificacion_aportante");
+		String tipoIdentificacion =  parametrosNotificacion.get(ActivacionUsuarioAportanteEmail.PARAM_TIPO_IDENTIFICACION_APORTANTE);
 		
 		if (nombreCompleto == null || contrasenaNoEncriptada == null ||
 				usuarioSoporteActivacion == null || identificacionUsuario == null || tipoIdentificacion == null) {
