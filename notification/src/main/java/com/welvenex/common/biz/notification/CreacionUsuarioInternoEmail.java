@@ -154,7 +154,7 @@ public class CreacionUsuarioInternoEmail {
 				"creacionUsuarioInternoPCSS.nuevoUsuario.template");
 		String baseTemplateFile = emailPropertiesConfiguration.getValorPropiedad(
 				"base.template");
-		String urlactivacionSOI= emailPropertiesConfiguration.getValorPropiedad(
+		String urlactivacionPCSS= emailPropertiesConfiguration.getValorPropiedad(
 				"url.activacion.usuario.interno.pcss");
 		File templateFile = new File(baseTemplateFile,templateFileName);
 	    if(!templateFile.exists() && !templateFile.canRead()){
@@ -173,7 +173,7 @@ public class CreacionUsuarioInternoEmail {
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoUsuarioInterno}", usuarioSoporteActivacion);
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{nombreUsuarioInterno}", nombreUsuarioInternoLogueado);
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{rolPCSS}", nombreRol);
-		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{url}", urlactivacionSOI);
+		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{url}", urlactivacionPCSS);
 		
 		String cid = MailSender.getContentId();
 		mensajeReemplazo = mensajeReemplazo.replaceAll("\\{cid}", cid);

@@ -64,7 +64,7 @@ public class UsuarioAdmEmail {
         String usuarioAdmActivacion = parametrosNotificacion.get(PARAM_CORREO_USUARIOADM_ACTIVACION);
         String codigoTpIdentificacion = parametrosNotificacion.get(PARAM_CODIGO_TIPO_IDENTIFICACION);
         String numeroIdentificacion = parametrosNotificacion.get(PARAM_NUMERO_IDENTIFICACION);
-        String cuentaUSuario = parametrosNotificacion.get(PARAM_CUENTA_USUARIO);
+        String cuentaUsuario = parametrosNotificacion.get(PARAM_CUENTA_USUARIO);
 
         if (nombreCompleto == null || contrasenaNoEncriptada == null || usuarioAdmActivacion == null) {
             throw new SystemException(1009);
@@ -95,7 +95,7 @@ public class UsuarioAdmEmail {
         mensajeReemplazo = mensajeReemplazo.replaceAll("\\{codigo_tp_identificacion}", codigoTpIdentificacion);
         mensajeReemplazo = mensajeReemplazo.replaceAll("\\{numero_identificacion}", numeroIdentificacion);
         mensajeReemplazo = mensajeReemplazo.replaceAll("\\{correoSoporte}", usuarioAdmActivacion);
-        mensajeReemplazo = mensajeReemplazo.replaceAll("\\{cuenta_usuario}", cuentaUSuario);
+        mensajeReemplazo = mensajeReemplazo.replaceAll("\\{cuenta_usuario}", cuentaUsuario);
 
         // populando VO para envio de mensajes.
         EmailVO emailVO = new EmailVO();
